@@ -15,7 +15,8 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 
 object Api {
-    const val BASE = "https://musichub.example"
+    /** Overridden by the system property valnerex.api (e.g. -Dvalnerex.api=http://127.0.0.1:8765). */
+    val BASE: String = System.getProperty("valnerex.api") ?: "https://musichub.example"
 
     /**
      * Unknown fields are skipped, and coerceInputValues lets a null or unknown value for a

@@ -6,7 +6,7 @@ package top.dalsavia.valnerex
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data class ArtistResp(
+data class ArtistResp(
     val ok: Boolean = false,
     val items: List<Song> = emptyList(),
 )

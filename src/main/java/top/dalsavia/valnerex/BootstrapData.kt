@@ -6,4 +6,4 @@ package top.dalsavia.valnerex
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data class BootstrapData(val ok: Boolean = false, val official: OfficialBlock? = null)
+data class BootstrapData(val ok: Boolean = false, val official: OfficialBlock? = null)

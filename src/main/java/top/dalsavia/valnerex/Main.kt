@@ -5,6 +5,7 @@
 package top.dalsavia.valnerex
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 
 @Composable
@@ -13,5 +14,7 @@ fun BackHandler(enabled: Boolean, onBack: () -> Unit) {
 }
 
 fun main() = application {
-    App()
+    Window(onCloseRequest = ::exitApplication, title = "Valnerex Sound") {
+        ValnerexTheme { App() }
+    }
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * Every field has an empty default, so a payload that omits any of them still decodes.
  */
 @Serializable
-private data class OfficialBlock(
+data class OfficialBlock(
     val updatedAt: String = "",
     val algorithm: String = "",
     val lists: List<ChartList> = emptyList(),

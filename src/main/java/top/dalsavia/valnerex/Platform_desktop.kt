@@ -9,7 +9,7 @@ import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.UserAgent
 
-actual fun createHttpClient(): HttpClient = HttpClient(CIO) {
+fun createHttpClient(): HttpClient = HttpClient(CIO) {
     install(UserAgent) { agent = "ValnerexSound/1.0 (Desktop)" }
     install(HttpTimeout) {
         requestTimeoutMillis = 20_000L

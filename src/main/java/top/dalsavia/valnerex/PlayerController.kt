@@ -63,7 +63,7 @@ class PlayerController {
             position = pos
             if (dur > 0) duration = dur
             // 试听：超过试听秒数自动停
-            if (trialLeft > 0 && pos > trialLeft * 1000L) playing = false
+            if (trialLeft > 0 && pos > trialLeft * 1000L) { engine.pause(); playing = false }
         }
         engine.onReady = { dur ->
             loading = false
@@ -82,7 +82,7 @@ class PlayerController {
     }
 
     /** 当前歌曲是否已收藏。 */
-    fun isFav(): Boolean = current?.let { s -> favorites.any { it.key == s.key } } ?: false
+    val isFav: Boolean get() = current?.let { s -> favorites.any { it.key == s.key } } ?: false
 
     /** 播放 song；list 给的话作为队列（不传则单曲队列）。 */
     fun play(song: Song, list: List<Song> = emptyList()) {
@@ -115,7 +115,7 @@ class PlayerController {
                 // A stream that does not start with http is treated as a relative path and gets a
                 // fixed host prefix.
                 val url = if (info.stream.startsWith("http")) info.stream else "https://media.example" + info.stream
-                engine.load(url, playWhenReady = true)
+                engine.load(url, autoPlay = true)
                 playing = true
                 loading = false
             } else {

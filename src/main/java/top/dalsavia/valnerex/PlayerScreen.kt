@@ -58,6 +58,21 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.rotate
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.Dp
 
 /**
  * The full-screen player sheet: a spinning vinyl with a tonearm over a soft
@@ -336,4 +351,54 @@ private fun RoundIcon(onClick: () -> Unit, content: @Composable () -> Unit) {
             .clickable(interactionSource = src, indication = null, onClick = onClick),
         contentAlignment = Alignment.Center,
     ) { content() }
+}
+
+/**
+ * A dark disc with the cover as its centre label. It turns while spinning and keeps its angle when
+ * paused, resuming from there.
+ */
+@Composable
+private fun VinylDisc(d: Dp, cover: String, spinning: Boolean, modifier: Modifier) {
+    val angle = remember { Animatable(0f) }
+    LaunchedEffect(spinning) {
+        while (spinning) {
+            angle.animateTo(angle.value + 360f, tween(14_000, easing = LinearEasing))
+            angle.snapTo(angle.value % 360f)
+        }
+    }
+    Box(modifier.rotate(angle.value).clip(CircleShape).background(C.vinyl), contentAlignment = Alignment.Center) {
+        Cover(cover, Modifier.size(d * 0.40f).clip(CircleShape), d * 0.20f)
+    }
+}
+
+/** The tonearm: one solid bar pivoting at the top-end corner, swung onto the disc while active. */
+@Composable
+private fun Tonearm(active: Boolean, modifier: Modifier) {
+    val swing by animateFloatAsState(if (active) 28f else 0f, tween(600))
+    Canvas(modifier) {
+        val pivot = Offset(size.width * 0.8f, size.height * 0.1f)
+        rotate(swing, pivot) {
+            drawLine(Color(0xFFD8D2C0), pivot, Offset(size.width * 0.8f, size.height * 0.85f), strokeWidth = size.width * 0.045f, cap = StrokeCap.Round)
+        }
+    }
+}
+
+/** A hairline track with the played part and a thumb at value; a tap or drag reports 0..1 to onChange. */
+@Composable
+private fun ThinSlider(value: Float, onChange: (Float) -> Unit, thumb: Color, track: Color) {
+    val v = value.coerceIn(0f, 1f)
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .height(24.dp)
+            .pointerInput(onChange) { detectTapGestures { onChange(it.x / size.width) } }
+            .pointerInput(onChange) { detectHorizontalDragGestures { change, _ -> onChange(change.position.x / size.width) } },
+        contentAlignment = Alignment.CenterStart,
+    ) {
+        Box(Modifier.fillMaxWidth().height(2.dp).background(track))
+        Box(Modifier.fillMaxWidth(v).height(2.dp).background(thumb))
+        BoxWithConstraints(Modifier.fillMaxWidth()) {
+            Box(Modifier.offset(x = maxWidth * v - 5.dp).size(10.dp).clip(CircleShape).background(thumb))
+        }
+    }
 }

@@ -15,9 +15,9 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-val DisplayFont: FontFamily = FontFamily.Serif
+val displayFont: FontFamily = FontFamily.Serif
 
-val BodyFont: FontFamily = FontFamily.SansSerif
+val bodyFont: FontFamily = FontFamily.SansSerif
 
 @Composable
 fun ValnerexTheme(content: @Composable () -> Unit) {
@@ -36,25 +36,25 @@ fun ValnerexTheme(content: @Composable () -> Unit) {
     val typo = Typography(
         displayLarge = TextStyle(
             fontSize = 40.sp, fontWeight = FontWeight.Medium,
-            fontFamily = DisplayFont, letterSpacing = (-0.5).sp
+            fontFamily = displayFont, letterSpacing = (-0.5).sp
         ),
         headlineMedium = TextStyle(
             fontSize = 26.sp, fontWeight = FontWeight.Medium,
-            fontFamily = DisplayFont
+            fontFamily = displayFont
         ),
         titleLarge = TextStyle(
             fontSize = 20.sp, fontWeight = FontWeight.Medium,
-            fontFamily = DisplayFont
+            fontFamily = displayFont
         ),
         titleMedium = TextStyle(
             fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
-            fontFamily = BodyFont
+            fontFamily = bodyFont
         ),
-        bodyMedium = TextStyle(fontSize = 14.sp, fontFamily = BodyFont),
-        bodySmall = TextStyle(fontSize = 12.sp, fontFamily = BodyFont),
+        bodyMedium = TextStyle(fontSize = 14.sp, fontFamily = bodyFont),
+        bodySmall = TextStyle(fontSize = 12.sp, fontFamily = bodyFont),
         labelSmall = TextStyle(
             fontSize = 10.sp, letterSpacing = 1.2.sp,
-            fontFamily = BodyFont
+            fontFamily = bodyFont
         )
     )
     MaterialTheme(colorScheme = scheme, typography = typo, content = content)

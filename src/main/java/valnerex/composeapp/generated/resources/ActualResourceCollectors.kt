@@ -18,32 +18,32 @@ import org.jetbrains.compose.resources.StringResource
 private val drawableResourcesMap by lazy { mutableMapOf<String, DrawableResource>() }
 
 /**
- * The actual modifier supplies this platform's body for a matching expect declaration.
+ * A plain extension property: this single JVM module has no expect declaration to match.
  */
 @ExperimentalResourceApi
-public actual val Res.allDrawableResources: Map<String, DrawableResource>
+public val Res.allDrawableResources: Map<String, DrawableResource>
     get() = drawableResourcesMap
 
 private val stringResourcesMap by lazy { mutableMapOf<String, StringResource>() }
 
 @ExperimentalResourceApi
-public actual val Res.allStringResources: Map<String, StringResource>
+public val Res.allStringResources: Map<String, StringResource>
     get() = stringResourcesMap
 
 private val stringArrayResourcesMap by lazy { mutableMapOf<String, StringArrayResource>() }
 
 @ExperimentalResourceApi
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+public val Res.allStringArrayResources: Map<String, StringArrayResource>
     get() = stringArrayResourcesMap
 
 private val pluralStringResourcesMap by lazy { mutableMapOf<String, PluralStringResource>() }
 
 @ExperimentalResourceApi
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+public val Res.allPluralStringResources: Map<String, PluralStringResource>
     get() = pluralStringResourcesMap
 
 private val fontResourcesMap by lazy { mutableMapOf<String, FontResource>() }
 
 @ExperimentalResourceApi
-public actual val Res.allFontResources: Map<String, FontResource>
+public val Res.allFontResources: Map<String, FontResource>
     get() = fontResourcesMap
