@@ -287,7 +287,7 @@ fun PlayerSheet(player: PlayerController) {
                     Icon(icon, contentDescription = null, modifier = Modifier.size(19.dp),
                         tint = if (player.loopMode == 0) Color.White.copy(alpha = .5f) else Color.White)
                 }
-                RoundIcon(onClick = { player.prev() }) { Icon(Icons.Filled.SkipPrevious, null, Modifier.size(30.dp)) }
+                RoundIcon(onClick = { player.prev() }) { Icon(Icons.Filled.SkipPrevious, null, Modifier.size(30.dp), tint = Color.White) }
                 // The central white play/pause button.
                 val playSrc = remember { MutableInteractionSource() }
                 // The 66dp button uses its own remembered interaction source with no indication,
@@ -312,7 +312,7 @@ fun PlayerSheet(player: PlayerController) {
                             tint = C.black,
                         )
                 }
-                RoundIcon(onClick = { player.next() }) { Icon(Icons.Filled.SkipNext, null, Modifier.size(30.dp)) }
+                RoundIcon(onClick = { player.next() }) { Icon(Icons.Filled.SkipNext, null, Modifier.size(30.dp), tint = Color.White) }
                 // Like the collapse arrow, this sets sheetOpen to false.
                 RoundIcon(onClick = { player.sheetOpen = false }) {
                     Icon(Icons.Filled.QueueMusic, null, Modifier.size(21.dp), tint = Color.White.copy(alpha = .85f))

@@ -104,7 +104,7 @@ fun HomeScreen(player: PlayerController, onSearch: (String) -> Unit, onOpenChart
                     }
                 }
             }
-            item { SearchBar(onSearch) }
+            item { Padding(top = 0) { SearchBar(onSearch) } }
             // loading is checked before err, so an error only shows once a request has finished.
             if (loading) {
                 item { Box(Modifier.fillMaxWidth().padding(vertical = 60.dp), Alignment.Center) { CircularProgressIndicator() } }
