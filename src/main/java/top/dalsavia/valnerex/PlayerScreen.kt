@@ -367,7 +367,7 @@ private fun VinylDisc(d: Dp, cover: String, spinning: Boolean, modifier: Modifie
         }
     }
     Box(modifier.rotate(angle.value).clip(CircleShape).background(C.vinyl), contentAlignment = Alignment.Center) {
-        Cover(cover, Modifier.size(d * 0.40f).clip(CircleShape), d * 0.20f)
+        Cover(cover, Modifier.size(d * 0.40f), d * 0.20f)
     }
 }
 

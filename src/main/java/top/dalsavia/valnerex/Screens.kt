@@ -604,15 +604,7 @@ private fun HeroSection(hero: ChartList, wide: Boolean, player: PlayerController
 }
 
 @Composable
-private fun SongPreview(two: List<Song>, player: PlayerController) {
-    Padding(top = 26) {
-        Column {
-            SectionLabel("抢先听", "PREVIEW")
-            Spacer(Modifier.height(8.dp))
-            two.forEachIndexed { i, s -> SongRow(s, i, player) { player.play(s, two) } }
-        }
-    }
-}
+private fun SongPreview(two: List<Song>, player: PlayerController) = SongSection("抢先听", "PREVIEW", two, player)
 
 // Section label with a link to the charts tab, then the lists as a row of cards that play them.
 @Composable
@@ -631,12 +623,16 @@ private fun ChartsEntry(player: PlayerController, onOpenCharts: () -> Unit, list
 }
 
 @Composable
-private fun AllSongs(allSongs: List<Song>, player: PlayerController) {
+private fun AllSongs(allSongs: List<Song>, player: PlayerController) = SongSection("全部歌曲", "ALL SONGS", allSongs, player)
+
+// A labelled list of songs; a tap plays that song with the whole list as the queue.
+@Composable
+private fun SongSection(title: String, en: String, songs: List<Song>, player: PlayerController) {
     Padding(top = 26) {
         Column {
-            SectionLabel("全部歌曲", "ALL SONGS")
+            SectionLabel(title, en)
             Spacer(Modifier.height(8.dp))
-            allSongs.forEachIndexed { i, s -> SongRow(s, i, player) { player.play(s, allSongs) } }
+            songs.forEachIndexed { i, s -> SongRow(s, i, player) { player.play(s, songs) } }
         }
     }
 }
