@@ -24,8 +24,8 @@ import wave
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-PREVIEW_SECONDS = 10
-MAX_MEDIA_SECONDS = 30
+PREVIEW_SECONDS = 30
+MAX_MEDIA_SECONDS = 45  # longer than the trial, so the trial stop comes first
 RATE = 8000
 
 

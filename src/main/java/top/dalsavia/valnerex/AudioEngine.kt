@@ -4,6 +4,8 @@
  * call, starts one daemon thread that polls position and duration every 320 ms. The control
  * methods and getters act on whichever player is current and swallow exceptions. Before a
  * successful load they do nothing, and the getters return 0 or false.
+ * release lets go of the current player: it stops, no further progress is reported for it, and
+ * until the next load the engine is as before a successful load.
  */
 package top.dalsavia.valnerex
 
@@ -20,7 +22,7 @@ class AudioEngine {
     var onError: ((String) -> Unit)? = null
     var onReady: ((totalMs: Long) -> Unit)? = null
 
-    private var mediaPlayer: MediaPlayer? = null
+    @Volatile private var mediaPlayer: MediaPlayer? = null
     private var ticker: Thread? = null
     /**
      * Computed once at construction; when false, load only reports an error, so mediaPlayer stays
@@ -56,16 +58,20 @@ class AudioEngine {
         }
         // The thread is created once and reads mediaPlayer on every tick, so it follows players
         // swapped in by later loads.
+        // Each tick holds the engine's lock, as release does, so no tick reports a player after
+        // release has returned.
         if (ticker == null) {
             // 后台守护线程定期上报播放进度
             ticker = Thread {
                 while (true) {
                     try {
-                        mediaPlayer?.let { mp ->
-                            onProgress?.invoke(
-                                mp.currentTime.toMillis().toLong().coerceAtLeast(0L),
-                                mp.totalDuration.toMillis().toLong().coerceAtLeast(0L)
-                            )
+                        synchronized(this) {
+                            mediaPlayer?.let { mp ->
+                                onProgress?.invoke(
+                                    mp.currentTime.toMillis().toLong().coerceAtLeast(0L),
+                                    mp.totalDuration.toMillis().toLong().coerceAtLeast(0L)
+                                )
+                            }
                         }
                     } catch (_: Throwable) {}
                     Thread.sleep(320)
@@ -80,7 +86,10 @@ class AudioEngine {
         Fx.run { try { mediaPlayer?.seek(Duration.millis(ms.toDouble())) } catch (_: Throwable) {} }
     }
     fun setVolume(v: Float) { Fx.run { try { mediaPlayer?.volume = v.toDouble() } catch (_: Throwable) {} } }
-    fun release() { Fx.run { try { mediaPlayer?.dispose() } catch (_: Throwable) {} } }
+    fun release() {
+        val mp = synchronized(this) { mediaPlayer.also { mediaPlayer = null } }
+        Fx.run { try { mp?.stop(); mp?.dispose() } catch (_: Throwable) {} }
+    }
 
     /**
      * The getters read the player directly and return 0 when no player is loaded.

@@ -4,6 +4,8 @@
  * on a coroutine before loading it into the engine. Callbacks set in init send progress,
  * readiness, track end and errors back into the same state. next, prev and toggle all go through
  * play, and favorites and history are saved together by persist.
+ * A play request first releases the engine's player, so nothing of the previous track plays,
+ * reports progress or ends while the new song resolves, nor after it fails to.
  */
 package top.dalsavia.valnerex
 
@@ -86,6 +88,8 @@ class PlayerController {
 
     /** 播放 song；list 给的话作为队列（不传则单曲队列）。 */
     fun play(song: Song, list: List<Song> = emptyList()) {
+        // Released before the reset, so the engine's ticker can't write the old position over it.
+        engine.release()
         // An empty list gives a one-song queue, so next and prev still have something to cycle
         // through.
         queue = if (list.isEmpty()) listOf(song) else list
