@@ -5,7 +5,8 @@
  * readiness, track end and errors back into the same state. next, prev and toggle all go through
  * play, and favorites and history are saved together by persist.
  * A play request first releases the engine's player, so nothing of the previous track plays,
- * reports progress or ends while the new song resolves, nor after it fails to.
+ * reports progress or ends while the new song resolves, nor after it fails to. It also cancels
+ * the previous request's resolve, so only the latest song's stream loads.
  */
 package top.dalsavia.valnerex
 
@@ -15,7 +16,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -28,6 +31,8 @@ class PlayerController {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val engine = AudioEngine()
+    /** The latest play request's resolve; a newer request cancels it. */
+    private var resolveJob: Job? = null
 
     // ---- UI 可观察状态 ----
     var current: Song? by mutableStateOf(null); private set
@@ -90,6 +95,7 @@ class PlayerController {
     fun play(song: Song, list: List<Song> = emptyList()) {
         // Released before the reset, so the engine's ticker can't write the old position over it.
         engine.release()
+        resolveJob?.cancel()
         // An empty list gives a one-song queue, so next and prev still have something to cycle
         // through.
         queue = if (list.isEmpty()) listOf(song) else list
@@ -110,8 +116,11 @@ class PlayerController {
 
         // Playback starts only after resolve returns; until then loading stays true and playing
         // stays false.
-        scope.launch {
+        resolveJob = scope.launch {
             val info = Api.resolve(song)
+            // Api.resolve turns a cancellation into a failed result, so a cancelled resolve stops
+            // here and writes nothing.
+            ensureActive()
             if (info.ok && info.stream.isNotBlank()) {
                 // trialLeft is in seconds and onProgress compares it in milliseconds, so 30 stops
                 // playback after 30000 ms.

@@ -57,6 +57,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.ensureActive
 
 /**
  * Suggestions shown as chips before any search; picking one fills the field and searches it
@@ -98,7 +99,11 @@ fun SearchScreen(player: PlayerController, initialQuery: String, onBack: () -> U
         if (keyword.isBlank()) return@LaunchedEffect
         // Asks for up to 40 songs; any failure becomes an empty list, so an error shows the same
         // 没有找到 panel as a search with no matches.
-        results = runCatching { Api.search(keyword, 40) }.getOrDefault(emptyList())
+        val found = runCatching { Api.search(keyword, 40) }.getOrDefault(emptyList())
+        // A newer search cancels this one and Api.search turns that into an empty list; the
+        // cancelled one stops here, so the newer one's skeleton stays until its own answer.
+        ensureActive()
+        results = found
         loading = false
     }
     // Runs once per entry into composition; the focus request is wrapped in runCatching so a

@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 
 /**
  * The tests' own music hub: a JDK HTTP server on 127.0.0.1 that answers each path with the JSON
@@ -28,6 +29,8 @@ object Hub {
             ex.sendResponseHeaders(if (route == null) 404 else 200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
+        // One thread a request, so a slow answer holds back no other.
+        executor = Executors.newCachedThreadPool()
         start()
     }
 

@@ -29,6 +29,22 @@ class PlayerControllerTest {
     }
 
     @Test
+    fun aSongPickedWhileAnotherResolvesIsTheOneThatLoads() {
+        Hub.serve("/api/url" to { p ->
+            if (p["id"] == "r1") Thread.sleep(500)
+            """{"ok":true,"stream":"http://127.0.0.1:9/${p["id"]}.wav","trial":${p["id"] == "r1"},"previewSeconds":30}"""
+        })
+        val q = listOf("r1", "r2").map { songOf(song(it)) }
+        val p = freshPlayer()
+        p.play(q[0], q)
+        p.next()
+        waitFor { !p.loading }
+        Thread.sleep(1000) // r1's answer has come by now
+        assertEquals("r2", p.current?.id)
+        assertEquals(0, p.trialLeft)
+    }
+
+    @Test
     fun playTriesAtMostFourCandidatesAndShowsTheLastError() {
         Hub.serve("/api/url" to Hub.refuse)
         val p = freshPlayer()
