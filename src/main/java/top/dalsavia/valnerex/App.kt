@@ -1,4 +1,3 @@
-@file:JvmName("AppKt")
 /*
  * Builds the app's root screen, choosing a side-rail layout when the width is over 840dp and a
  * bottom-navigation layout otherwise. Tab, search and query state and the single PlayerController
@@ -49,7 +48,6 @@ import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.ui.text.style.TextOverflow
-import kotlin.ranges.coerceIn
 import androidx.compose.ui.unit.Dp
 
 @Composable
