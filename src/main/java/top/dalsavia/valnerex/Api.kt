@@ -76,12 +76,6 @@ object Api {
 
     // 解析播放地址：依次尝试至多 4 个候选源，返回首个可播放的结果；全部失败时返回最后一次结果。
     suspend fun resolve(song: Song): PlayInfo {
-        val p = mapOf(
-            "source" to song.source, "id" to song.id, "name" to song.name,
-            "artists" to song.artists, "duration" to song.duration,
-            "albumId" to song.albumId, "copyrightId" to song.copyrightId,
-            "contentId" to song.contentId, "mediaMid" to song.mediaMid
-        )
         // The song comes first, then its alternatives without the entry with the same source and
         // id. With five other sources, only the first three are tried, because of take(4).
         val candidates = buildList {
