@@ -353,7 +353,8 @@ fun ChartsScreen(player: PlayerController) {
  * Renders the library screen from the player's favourites and history lists, switching between
  * them with a local tab index. The index lives in remembered state, so tapping a tab recomposes
  * the screen, restyles the two chips and swaps the list shown. An empty list gets a centred
- * message in place of the lazy list, and each entry of a non-empty list is drawn by a Row call.
+ * message in place of the lazy list, and each entry of a non-empty list is drawn by a LibraryRow
+ * call.
  */
 
 // Library screen: a title, the favourites and history tabs, and either the list of
@@ -406,7 +407,7 @@ fun LibraryScreen(player: PlayerController) {
             LazyColumn(contentPadding = PaddingValues(horizontal = 20.dp, vertical = 4.dp)) {
                 // The index from itemsIndexed goes unused; each entry gets the player and the
                 // whole visible list along with itself.
-                itemsIndexed(list) { _, item -> Row(player, item, list) }
+                itemsIndexed(list) { _, item -> LibraryRow(player, item, list) }
             }
         }
     }
@@ -661,7 +662,7 @@ fun SongRow(song: Song, index: Int, player: PlayerController, onClick: () -> Uni
 
 // A library entry: plays with the shown list as its queue.
 @Composable
-private fun Row(player: PlayerController, song: Song, list: List<Song>) {
+private fun LibraryRow(player: PlayerController, song: Song, list: List<Song>) {
     SongRow(song, list.indexOf(song), player) { player.play(song, list) }
 }
 
