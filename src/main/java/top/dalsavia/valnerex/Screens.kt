@@ -561,7 +561,7 @@ private fun InfoRow(k:String,v:String){
     Row(Modifier.fillMaxWidth().padding(vertical=13.dp),verticalAlignment=Alignment.CenterVertically){
         // The weighted spacer absorbs the leftover width, pinning the label to the left edge and
         // the value to the right.
-        Text(k,color=C.inkSoft,fontSize=12.sp); Spacer(Modifier.weight(1f)); Text(v,color=C.ink,fontSize=12.sp); Spacer(Modifier.height(0.dp))
+        Text(k,color=C.inkSoft,fontSize=12.sp); Spacer(Modifier.weight(1f)); Text(v,color=C.ink,fontSize=12.sp)
     }
     // Sits beneath the row only when the parent stacks its children vertically, as a Column does.
     Box(Modifier.fillMaxWidth().height(1.dp).background(C.lineSoft))
